@@ -341,7 +341,7 @@ public class LightAuraMod implements ClientModInitializer {
 
         private boolean isInNonSolidBlock(class_1937 world, class_2338 pos) {
             class_2680 state = world.method_8320(pos);
-            return !state.method_26215() &&
+            return !isAirOrLightBlock(world, pos) &&
                     (!state.method_51367() || state.method_26204() instanceof class_2261);
         }
 

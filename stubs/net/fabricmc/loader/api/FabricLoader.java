@@ -1,0 +1,16 @@
+package net.fabricmc.loader.api;
+
+import java.nio.file.Path;
+
+// Stand-in for Fabric Loader's FabricLoader: the game directory is the working directory.
+public class FabricLoader {
+    private static final FabricLoader INSTANCE = new FabricLoader();
+
+    public static FabricLoader getInstance() {
+        return INSTANCE;
+    }
+
+    public Path getConfigDir() {
+        return Path.of("config").toAbsolutePath();
+    }
+}
