@@ -402,7 +402,7 @@ public class LightAuraMod implements ClientModInitializer {
 
                     // Calculate stacking if enabled
                     if (allowStacking) {
-                        finalLightLevel = calculateStackedLightLevel(world, itemEntity.method_24515(), finalLightLevel);
+                        finalLightLevel = calculateStackedLightLevel(world, itemEntity, itemEntity.method_24515(), finalLightLevel);
                     }
 
                     // Keep the light level within 1..15
@@ -435,11 +435,11 @@ public class LightAuraMod implements ClientModInitializer {
             return originalPos; // Fall back to original position
         }
 
-        private int calculateStackedLightLevel(class_1937 world, class_2338 pos, int newLightLevel) {
+        private int calculateStackedLightLevel(class_1937 world, class_1542 self, class_2338 pos, int newLightLevel) {
             // Find other dropped items at the same position
             List<class_1542> itemsAtPos = world.method_8390(
                     class_1542.class,
-                    class_238.method_30048(class_243.method_24954(pos), 1.0, 1.0, 1.0),
+                    class_238.method_30048(class_243.method_24953(pos), 1.0, 1.0, 1.0),
                     entity -> entity.method_24515().equals(pos) && entity.method_5805()
             );
 
@@ -447,7 +447,7 @@ public class LightAuraMod implements ClientModInitializer {
 
             // Add half the light level of each untracked item at this position
             for (class_1542 item : itemsAtPos) {
-                if (!droppedItemLights.containsKey(item)) {
+                if (item != self && !droppedItemLights.containsKey(item)) {
                     int itemLight = (int) (getLightLevel(item.method_6983()) * DynamicLightingConfig.DROPPED_ITEM_LIGHT_MULTIPLIER);
                     totalLight += itemLight / 2; // Half bonus for stacking
                 }
