@@ -50,7 +50,8 @@ public class LightAuraExample {
         class_2338 plant = new class_2338(2, 64, 0);
         world.method_8652(plant, PLANT.method_9564(), 3);
         player.setPosition(0.5, 64, 0.5);
-        player.mainHand = new class_1799(item(args.length > 0 ? args[0] : "minecraft:torch"));
+        String held = args.length > 0 ? args[0] : "minecraft:torch";
+        player.mainHand = new class_1799(item(held));
         List<class_1542> dropped = new ArrayList<>();
         for (int i = 1; i < args.length; i++) {
             class_1542 itemEntity = new class_1542(2 * i - 0.5, 64, 3.5, new class_1799(item(args[i])));
@@ -58,7 +59,7 @@ public class LightAuraExample {
             dropped.add(itemEntity);
         }
 
-        step(client, "Standing, holding " + (args.length > 0 ? args[0] : "minecraft:torch"));
+        step(client, "Standing, holding " + held);
         for (int x = 1; x <= 3; x++) {
             player.setPosition(x + 0.5, 64, 0.5);
             step(client, "Walked east");
