@@ -362,7 +362,7 @@ public class LightAuraMod implements ClientModInitializer {
                 }
 
                 // Check if item moved to another block
-                class_2338 newPos = entity.method_24515();
+                class_2338 newPos = findSuitableLightPosition(world, entity.method_24515());
                 if (!newPos.equals(light.position)) {
                     // Remove old light and create new one
                     removeLight(world, light.position);

@@ -155,17 +155,20 @@ class LightAuraModTest {
     }
 
     @Test
-    void lightOfAGoneItemIsRemovedAfterCleanupDelayAndEveryChangeIsRelit() throws IOException {
-        start("updateFrequency=1\ncleanupDelay=10\n");
+    void lightOfAnItemInAPlantFollowsItAndGoesWithItAndEveryChangeIsRelit() throws IOException {
+        start("updateFrequency=1\n");
         // An item in a plant lights the air above it
         world.method_8652(pos(3, 64, 3), PLANT.method_9564(), 3);
         class_1542 glowstone = drop(class_1802.field_8801, 3.5, 3.5);
         tick(2);
         assertEquals(Map.of(pos(3, 65, 3), 15), lights());
-        glowstone.discard();
+        glowstone.setPosition(4.5, 64, 3.5);
+        tick(1);
+        assertEquals(Map.of(pos(4, 64, 3), 15), lights());
+        glowstone.setPosition(3.5, 64, 3.5);
+        tick(1);
         world.method_22336().queued.clear();
-        tick(10);
-        assertEquals(Map.of(pos(3, 65, 3), 15), lights());
+        glowstone.discard();
         tick(1);
         assertEquals(Map.of(), lights());
         assertEquals(PLANT, world.method_8320(pos(3, 64, 3)).method_26204());
